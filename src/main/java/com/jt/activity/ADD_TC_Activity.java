@@ -215,8 +215,8 @@ public class ADD_TC_Activity extends Activity implements View.OnClickListener {
 			hash.put("number", temp[0]);
 			hash.put("name", temp[1]);
 			hash.put("type", temp[2]);
-			hash.put("amount", temp[4]);
-			hash.put("ratio", temp[5]);
+			hash.put("amount", temp[5]);
+			hash.put("ratio", temp[4]);
 			hash.put("order_type", "2");
 			hash.put("pos_type", "0");
 			hash.put("id", temp[6]);

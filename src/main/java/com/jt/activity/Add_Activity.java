@@ -148,7 +148,7 @@ public class Add_Activity extends Activity implements View.OnClickListener {
 							intent.putExtra("price",
 									product[position].getSold_price());
 							intent.putExtra("meter_id","");
-							intent.putExtra("numbrt", 9999);
+							intent.putExtra("number", 9999);
 							startActivityForResult(intent, 0);
 						}
 					});
@@ -184,8 +184,8 @@ public class Add_Activity extends Activity implements View.OnClickListener {
 									meterlist[position].getPrice());
 							intent.putExtra("meter_id",
 									meterlist[position].getMeter_id());
-							intent.putExtra("numbrt",
-									meterlist[position].getMeter_count());
+							intent.putExtra("number",
+									Integer.parseInt(meterlist[position].getMeter_count()));
 							startActivityForResult(intent, 0);
 						}
 					});

@@ -205,6 +205,7 @@ public class Order_Activity extends Activity implements View.OnClickListener{
        	    Util.setListViewHeightBasedOnChildren(lv_jcxm);
 	        break;
 		}
-		list.add(hash);
+		if (hash != null)
+			list.add(hash);
 	}
 }

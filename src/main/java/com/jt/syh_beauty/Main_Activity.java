@@ -21,11 +21,11 @@ import android.widget.Toast;
 import com.jt.activity.CPLYFX_Activity;
 import com.jt.activity.HYCX_Activity;
 import com.jt.activity.HYCZ_Activity;
+import com.jt.activity.HYKK_Activity;
 import com.jt.activity.HYZZFX_Activity;
 import com.jt.activity.Order_Activity;
 import com.jt.activity.Setting_Activity;
 import com.jt.activity.TCCX_Activity;
-import com.jt.activity.XFKD_Activity;
 import com.jt.activity.YGTC_Activity;
 import com.jt.activity.YYTJ_Activity;
 import com.jt.bean.BranchList;
@@ -116,7 +116,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
 		private Integer[] imgs = { R.drawable.main_hycx, R.drawable.main_hycz,
 				R.drawable.main_tccx, R.drawable.main_xfkd, R.drawable.main_xkk,
 				R.drawable.main_yytj, };
-		private String[] name = { "会员查询", "会员充值", "提成查询", "消费开单","新开单", "营业统计" };
+		private String[] name = { "会员查询", "会员充值", "提成查询", "消费开单","新开卡", "营业统计" };
 
 		public int getCount() {
 			return imgs.length;
@@ -193,11 +193,11 @@ public class Main_Activity extends Activity implements View.OnClickListener {
 				startActivity(intent);
 				break;
 			case 3:
-				intent = new Intent(Main_Activity.this, XFKD_Activity.class);
+				intent = new Intent(Main_Activity.this, Order_Activity.class);
 				startActivity(intent);
 				break;
 			case 4:
-				intent = new Intent(Main_Activity.this, Order_Activity.class);
+				intent = new Intent(Main_Activity.this, HYKK_Activity.class);
 				startActivity(intent);
 				break;
 			case 5:

@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class Util {
 	static final String LOG_TAG = "PullToRefresh";// 刷新的
 	public static boolean isFlag = false;
-	public static String Server_Url = "http://203.0.113.10/mfapi/";// 服务器地址
+	public static String Server_Url = System.getProperty("server_url", "http://203.0.113.10/mfapi/");// 服务器地址
 
 	public static String branch_id = "";// 商户ID
 	public static String s_branch_id = "0";// 商户ID
@@ -417,6 +417,7 @@ public class Util {
 			memberList.setTime_reg(gjo.getString("time_reg"));
 			memberList.setState(gjo.getInt("state"));
 			memberList.setAmount_credit(gjo.getDouble("amount_credit"));
+			memberList.setCard_pwd(gjo.optString("card_pwd"));
 
 			memberList.setCard_no(gjo.getString("card_no"));
 

@@ -1,0 +1,70 @@
+package com.jt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jt.stub.StubServer;
+import com.jt.util.Util;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the stand-in server for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubTestBase {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		Util.Server_Url = server.getUrl();
+		Util.isFlag = false;
+		Util.branchLists = null;
+		Util.s_branch_id = "0";
+		Util.product_type = "0";
+		asStaff();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** What a staff login stores: branch 1, user 1001, employee 1. */
+	protected static void asStaff() {
+		Util.branch_id = "1";
+		Util.branch_name = "总店";
+		Util.user_code = "1001";
+		Util.user_name = "张丽";
+		Util.ep_id = "1";
+	}
+
+	/** What a manager login stores. */
+	protected static void asManager() {
+		asStaff();
+		Util.user_code = "admin";
+		Util.ep_id = "";
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads talk to the server. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in time");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
