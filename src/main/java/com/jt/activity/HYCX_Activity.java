@@ -66,6 +66,9 @@ public class HYCX_Activity extends Activity implements OnClickListener {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				curpage = 1;
+				page_num = curpage + "";
+				moreFlag = true;
 				list.clear();
 				getnetdata();
 			}
@@ -97,6 +100,9 @@ public class HYCX_Activity extends Activity implements OnClickListener {
 		if (v == tv_back) {
 			finish();
 		} else if (v == tv_search) {
+			curpage = 1;
+			page_num = curpage + "";
+			moreFlag = true;
 			list.clear();
 			getnetdata();
 		}

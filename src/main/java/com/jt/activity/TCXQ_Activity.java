@@ -98,6 +98,9 @@ public class TCXQ_Activity extends Activity implements OnClickListener {
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				curpage = 1;
+				page_num = curpage + "";
+				moreFlag = true;
 				list.clear();
 				GetListData();
 			}

@@ -62,6 +62,9 @@ public class XFMX_Activity extends Activity implements View.OnClickListener {
 								| DateUtils.FORMAT_ABBREV_ALL);
 				// 显示最后更新的时间
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+				curpage = 1;
+				page_num = curpage + "";
+				moreFlag = true;
 				list.clear();
 				// 执行下拉刷新操作
 				GetData();
