@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.jt.stub.StubServer;
+import com.jt.util.HttpConnectToServer;
 import com.jt.util.Util;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +52,13 @@ public abstract class StubTestBase {
 		asStaff();
 		Util.user_code = "admin";
 		Util.ep_id = "";
+	}
+
+	/** A POST to the stand-in, signed as the app signs it; returns the parsed reply. */
+	public static JSONObject signedPost(String endpoint, String fields) throws JSONException {
+		String ts = Util.getnewtime();
+		return new JSONObject(HttpConnectToServer.sendPost(Util.Server_Url + endpoint, "timestamp=" + ts
+				+ "&sign=" + Util.stringToMD5("uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp=" + ts) + "&" + fields));
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads talk to the server. */

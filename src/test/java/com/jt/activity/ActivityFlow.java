@@ -11,8 +11,6 @@ import android.widget.Spinner;
 
 import com.jt.StubTestBase;
 import com.jt.syh_beauty.R;
-import com.jt.util.HttpConnectToServer;
-import com.jt.util.Util;
 
 import java.time.Duration;
 
@@ -56,10 +54,7 @@ abstract class ActivityFlow extends StubTestBase {
 
 	/** Asks the stand-in as the app does (signed POST) and returns the data rows. */
 	static JSONArray ask(String endpoint, String fields) throws JSONException {
-		String ts = Util.getnewtime();
-		String sign = Util.stringToMD5("uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp=" + ts);
-		return new JSONObject(HttpConnectToServer.sendPost(Util.Server_Url + endpoint,
-				"timestamp=" + ts + "&sign=" + sign + "&branch_id=1&page_num=1&" + fields)).getJSONArray("data");
+		return StubTestBase.signedPost(endpoint, "branch_id=1&page_num=1&" + fields).getJSONArray("data");
 	}
 
 	static JSONObject member(String card) throws JSONException {

@@ -14,10 +14,7 @@ import android.widget.TextView;
 import com.jt.StubTestBase;
 import com.jt.pulltorefresh.PullToRefreshListView;
 import com.jt.syh_beauty.R;
-import com.jt.util.HttpConnectToServer;
-import com.jt.util.Util;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -46,11 +43,9 @@ public class HYCX_ActivityTest extends StubTestBase {
 	@Test
 	public void listsSearchesPagesAndRefreshes() throws Exception {
 		for (int i = 1; i <= 10; i++) {
-			String ts = Util.getnewtime();
-			String r = HttpConnectToServer.sendPost(server.getUrl() + "OpenCard.aspx", "timestamp=" + ts + "&sign="
-					+ Util.stringToMD5("uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp=" + ts) + "&card_no=" + (9000 + i)
-					+ "&user_name=会员" + i + "&sex=1&mobile=1370000000" + i + "&level_id=1&amount_stored=100&user_code=1001");
-			assertEquals("000", new JSONObject(r).getString("result_code"));
+			assertEquals("000", signedPost("OpenCard.aspx", "card_no=" + (9000 + i) + "&user_name=会员" + i
+					+ "&sex=1&mobile=1370000000" + i + "&level_id=1&amount_stored=100&user_code=1001")
+					.getString("result_code"));
 		}
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		HYCX_Activity a = Robolectric.setupActivity(HYCX_Activity.class);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.jt.StubTestBase;
 import com.jt.pulltorefresh.PullToRefreshListView;
 import com.jt.syh_beauty.R;
-import com.jt.util.HttpConnectToServer;
 import com.jt.util.Util;
 
 import org.json.JSONObject;
@@ -25,11 +24,8 @@ abstract class ReportTestBase extends StubTestBase {
 
 	/** A signed POST like the app's; the reply must be a success. */
 	static JSONObject post(String endpoint, String fields) throws Exception {
-		String ts = Util.getnewtime();
-		String reply = HttpConnectToServer.sendPost(Util.Server_Url + endpoint, "timestamp=" + ts + "&sign="
-				+ Util.stringToMD5("uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp=" + ts) + "&" + fields);
-		JSONObject jo = new JSONObject(reply);
-		assertEquals(reply, "000", jo.getString("result_code"));
+		JSONObject jo = signedPost(endpoint, fields);
+		assertEquals(jo.toString(), "000", jo.getString("result_code"));
 		return jo;
 	}
 
