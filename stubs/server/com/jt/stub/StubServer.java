@@ -1,5 +1,5 @@
 // A stand-in for the app's back-end server (Util.Server_Url + *.aspx), which can't be had here.
-// It answers the app's POST protocol (see /work/shared/JOBS.md) from in-memory records seeded
+// It answers the app's POST protocol (the callers in src/main/java) from in-memory records seeded
 // from stubs/seed.json (or the file named by the system property "stub.seed"), on 127.0.0.1.
 // Start: mvn -q test-compile exec:java [-Dstub.port=8090]   (see README)
 package com.jt.stub;
