@@ -90,8 +90,7 @@ public class TCCX_Activity extends Activity implements OnClickListener,
 
 		et_startdate = (EditText) findViewById(R.id.et_startdate);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date curDate = new Date(System.currentTimeMillis()-604800);
-		curDate.setMonth(curDate.getDay() - 7);
+		Date curDate = new Date(System.currentTimeMillis()-604800000L);
 		String str = formatter.format(curDate);
 		et_startdate.setText(str);
 		

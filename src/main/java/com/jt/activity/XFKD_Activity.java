@@ -194,7 +194,7 @@ public class XFKD_Activity extends Activity implements View.OnClickListener,
 				branch_id = Util.branch_id;
 				card_no = getIntent().getStringExtra("card_no");
 				member_type = getIntent().getIntExtra("type", 0) + "";
-				is_credit = "0";
+				is_credit = zl < 0 ? "1" : "0";
 				receivable = tv_ys.getText().toString();
 				paidin = tv_ss.getText().toString();
 				favourable = Double.valueOf(receivable)

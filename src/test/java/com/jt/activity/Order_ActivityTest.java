@@ -58,6 +58,8 @@ public class Order_ActivityTest extends ActivityFlow {
 			type(item, R.id.et_zhekou, "0.5", R.id.et_number);
 			assertEquals("19.0", text(item, R.id.et_jine));
 		});
+		addItem(o, R.id.tv_add_fw, item -> {
+		});
 		addItem(o, R.id.tv_add_jcxm, item -> {
 			assertEquals("面部护理", text(item, R.id.tv_name));
 			type(item, R.id.et_number, "2", R.id.et_zhekou);
@@ -69,18 +71,19 @@ public class Order_ActivityTest extends ActivityFlow {
 		waitFor(() -> ((ListView) add.findViewById(R.id.add_lv)).getAdapter() != null);
 		add.findViewById(R.id.tv_back).performClick();
 		giveBack(o, add);
-		assertEquals("1 0 1", rows(o, R.id.lv_fw) + " " + rows(o, R.id.lv_cp) + " " + rows(o, R.id.lv_jcxm));
+		assertEquals("2 0 1", rows(o, R.id.lv_fw) + " " + rows(o, R.id.lv_cp) + " " + rows(o, R.id.lv_jcxm));
 
 		o.findViewById(R.id.tv_next).performClick();
 		Intent next = shadowOf(o).getNextStartedActivity();
 		assertEquals(XFKD_Activity.class.getName(), next.getComponent().getClassName());
-		assertEquals("8001 38.0 19.0", next.getStringExtra("card_no") + " " + next.getStringExtra("ysje") + " "
+		assertEquals("8001 76.0 57.0", next.getStringExtra("card_no") + " " + next.getStringExtra("ysje") + " "
 				+ next.getStringExtra("ssje"));
 		JSONArray lines = new JSONObject(next.getStringExtra("product")).getJSONArray("product");
-		assertEquals(2, lines.length());
-		JSONObject fw = lines.getJSONObject(0), jc = lines.getJSONObject(1);
+		assertEquals(3, lines.length());
+		JSONObject fw = lines.getJSONObject(0), jc = lines.getJSONObject(2);
 		assertEquals("1 0.5 19.0", fw.getString("product_id") + " " + fw.getDouble("discount") + " "
 				+ fw.getDouble("amount_sales"));
+		assertEquals(1.0, lines.getJSONObject(1).getDouble("discount"), 0);
 		assertEquals("3 1 2 300.0", jc.getString("product_id") + " " + jc.getString("meter_id") + " "
 				+ jc.getString("pkg_num") + " " + jc.getDouble("price"));
 	}

@@ -1,24 +1,31 @@
 package com.jt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.jt.pulltorefresh.PullToRefreshListView;
 import com.jt.syh_beauty.R;
 import com.jt.util.Util;
 
+import java.text.SimpleDateFormat;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class TCCX_ActivityTest extends ReportTestBase {
 
-	/** Picks the spinner row, queries, and starts the list it opens. */
-	private static PullToRefreshListView query(int person) {
+	/** Checks the default start date is a week back, picks the spinner row, queries, and starts the list it opens. */
+	private static PullToRefreshListView query(int person) throws Exception {
 		TCCX_Activity a = Robolectric.setupActivity(TCCX_Activity.class);
+		String start = ((EditText) a.findViewById(R.id.et_startdate)).getText().toString();
+		long back = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(start).getTime();
+		assertTrue(start, Math.abs(back - 604800000L) < 60000);
 		Spinner sp = a.findViewById(R.id.sp_person);
 		waitFor(() -> sp.getCount() == (Util.isFlag ? 1 : 3));
 		sp.setSelection(person);

@@ -70,6 +70,7 @@ public class XFKD_ActivityTest extends ActivityFlow {
 	public void shortfallAsksForCreditAndTheCountCardGoesDown() throws Exception {
 		XFKD_Activity x = checkout("8001", "38.0",
 				"\"product_id\":\"3\",\"meter_id\":\"1\",\"price\":\"300.0\",\"pkg_num\":\"2\",\"amount_sales\":38");
+		double credit = member("8001").getDouble("amount_credit");
 		type(x, R.id.et_cz, "20");
 		assertEquals("-18.00", text(x, R.id.et_zl));
 		submit(x, null);
@@ -77,6 +78,7 @@ public class XFKD_ActivityTest extends ActivityFlow {
 		waitFor(x::isFinishing);
 		assertEquals("结算成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(480, member("8001").getInt("amount_stored"));
+		assertEquals(credit + 18, member("8001").getDouble("amount_credit"), 0.001);
 		assertEquals(3, ask("MeterList.aspx", "card_no=8001").getJSONObject(0).getInt("meter_count"));
 	}
 
