@@ -29,7 +29,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean mTracking;
 	private boolean mPastThreshold;
 	private boolean mRefreshing;
-	private boolean mInDispatch;
 	private boolean mLastItemReached;
 
 	public PullToRefreshBase(Context context) {
@@ -102,25 +101,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		onPullTouch(ev);
-		mInDispatch = true;
-		boolean handled;
-		try {
-			handled = super.dispatchTouchEvent(ev);
-		} finally {
-			mInDispatch = false;
-		}
+		boolean handled = super.dispatchTouchEvent(ev);
 		// 准备下拉时要收到后面的 MOVE/UP (列表为空隐藏时也一样)
 		if (ev.getAction() == MotionEvent.ACTION_DOWN && mTracking) {
 			return true;
 		}
 		return handled;
-	}
-
-	/** 直接发给可刷新 View 的触摸事件 (经过本布局的已处理过) */
-	protected final void onRefreshableViewTouch(MotionEvent ev) {
-		if (!mInDispatch) {
-			onPullTouch(ev);
-		}
 	}
 
 	private void onPullTouch(MotionEvent ev) {

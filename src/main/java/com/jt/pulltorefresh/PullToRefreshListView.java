@@ -2,7 +2,6 @@ package com.jt.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -73,12 +72,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		@Override
 		public void setEmptyViewInternal(View emptyView) {
 			super.setEmptyView(emptyView);
-		}
-
-		@Override
-		public boolean dispatchTouchEvent(MotionEvent ev) {
-			onRefreshableViewTouch(ev);
-			return super.dispatchTouchEvent(ev);
 		}
 	}
 }
