@@ -41,10 +41,6 @@ public class StubServer {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter SERIAL = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     /** A '&' splits the body only where a plain field name and '=' follow it. */
-    static final java.util.Set<String> ENDPOINTS = java.util.Set.of("login.aspx", "branchlist.aspx",
-            "memberlist.aspx", "memberlevellist.aspx", "opencard.aspx", "memberstored.aspx", "productlist.aspx",
-            "meterlist.aspx", "employeelist.aspx", "saleorder.aspx", "memberbills.aspx", "takelist.aspx",
-            "reportsales.aspx", "productprofitanalysis.aspx", "membergrowthanalysis.aspx", "employeetakereport.aspx");
     static final Pattern FIELD_START = Pattern.compile("&([A-Za-z_][A-Za-z0-9_]*)=");
 
     /** A request that cannot be served: its text becomes result_desc. */
@@ -55,7 +51,13 @@ public class StubServer {
         Fail(String code, String desc) { super(desc); this.code = code; }
     }
 
+    /** A signed endpoint: answers the request's fields. */
+    interface Endpoint {
+        JSONObject serve(Map<String, String> p) throws JSONException;
+    }
+
     private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Object lock = new Object();
     private final byte[] apk = makeApk();
     private JSONObject merchant;
@@ -79,6 +81,22 @@ public class StubServer {
         meters = list(seed, "meters");
         for (JSONObject c : list(seed, "categories")) categories.put(s(c, "category_id"), s(c, "category_name"));
         for (JSONObject u : list(seed, "units")) units.put(s(u, "unit_id"), s(u, "unit_name"));
+        endpoints.put("login.aspx", this::login);
+        endpoints.put("branchlist.aspx", p -> branchList());
+        endpoints.put("memberlist.aspx", this::memberList);
+        endpoints.put("memberlevellist.aspx", p -> levelList());
+        endpoints.put("opencard.aspx", this::openCard);
+        endpoints.put("memberstored.aspx", this::memberStored);
+        endpoints.put("productlist.aspx", this::productList);
+        endpoints.put("meterlist.aspx", this::meterList);
+        endpoints.put("employeelist.aspx", this::employeeList);
+        endpoints.put("saleorder.aspx", this::saleOrder);
+        endpoints.put("memberbills.aspx", this::memberBills);
+        endpoints.put("takelist.aspx", this::takeList);
+        endpoints.put("reportsales.aspx", this::reportSales);
+        endpoints.put("productprofitanalysis.aspx", this::productProfit);
+        endpoints.put("membergrowthanalysis.aspx", this::memberGrowth);
+        endpoints.put("employeetakereport.aspx", this::employeeTakeReport);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         JSONObject v = seed.optJSONObject("version");
@@ -198,27 +216,10 @@ public class StubServer {
     private JSONObject dispatch(String endpoint, Map<String, String> p) {
         try {
             if (endpoint.equals("version.aspx")) return version();
-            if (!ENDPOINTS.contains(endpoint)) throw new Fail("未知接口: " + endpoint);
+            Endpoint e = endpoints.get(endpoint);
+            if (e == null) throw new Fail("未知接口: " + endpoint);
             checkSign(p);
-            switch (endpoint) {
-                case "login.aspx": return login(p);
-                case "branchlist.aspx": return branchList();
-                case "memberlist.aspx": return memberList(p);
-                case "memberlevellist.aspx": return levelList();
-                case "opencard.aspx": return openCard(p);
-                case "memberstored.aspx": return memberStored(p);
-                case "productlist.aspx": return productList(p);
-                case "meterlist.aspx": return meterList(p);
-                case "employeelist.aspx": return employeeList(p);
-                case "saleorder.aspx": return saleOrder(p);
-                case "memberbills.aspx": return memberBills(p);
-                case "takelist.aspx": return takeList(p);
-                case "reportsales.aspx": return reportSales(p);
-                case "productprofitanalysis.aspx": return productProfit(p);
-                case "membergrowthanalysis.aspx": return memberGrowth(p);
-                case "employeetakereport.aspx": return employeeTakeReport(p);
-                default: throw new Fail("未知接口: " + endpoint);
-            }
+            return e.serve(p);
         } catch (Fail f) {
             return fail(f.code, f.getMessage());
         } catch (JSONException e) {
