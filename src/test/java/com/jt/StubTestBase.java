@@ -2,7 +2,10 @@ package com.jt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jt.stub.StubServer;
 import com.jt.util.HttpConnectToServer;
@@ -59,6 +62,15 @@ public abstract class StubTestBase {
 		String ts = Util.getnewtime();
 		return new JSONObject(HttpConnectToServer.sendPost(Util.Server_Url + endpoint, "timestamp=" + ts
 				+ "&sign=" + Util.stringToMD5("uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp=" + ts) + "&" + fields));
+	}
+
+	/** The text a view shows, found by id in an activity or under a view. */
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads talk to the server. */

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.jt.syh_beauty.R;
 import com.jt.util.Util;
@@ -54,7 +53,7 @@ public class CPLYFX_ActivityTest extends ReportTestBase {
 		a.findViewById(R.id.cplr_tv_btn).performClick();
 		pickBranch(1);
 		assertEquals("2", Util.s_branch_id);
-		assertEquals("分店", ((TextView) a.findViewById(R.id.cplrfx_text_name)).getText().toString());
+		assertEquals("分店", text(a, R.id.cplrfx_text_name));
 		lists(3, "护发素", "38.0");
 	}
 }

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jt.StubTestBase;
 import com.jt.pulltorefresh.PullToRefreshListView;
@@ -20,10 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 public class HYCX_ActivityTest extends StubTestBase {
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** The name on the row at a list position (1 is the first member: the pull header is 0). */
 	private static String name(ListView list, int position) {
@@ -81,8 +75,8 @@ public class HYCX_ActivityTest extends StubTestBase {
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		Intent next = shadowOf(a).getNextStartedActivity();
 		HYXQ_Activity d = Robolectric.buildActivity(HYXQ_Activity.class, next).setup().get();
-		assertEquals("刘洋", ((TextView) d.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("NO:8002", ((TextView) d.findViewById(R.id.tv_no)).getText().toString());
-		assertEquals("2000", ((TextView) d.findViewById(R.id.tv_money)).getText().toString());
+		assertEquals("刘洋", text(d, R.id.tv_name));
+		assertEquals("NO:8002", text(d, R.id.tv_no));
+		assertEquals("2000", text(d, R.id.tv_money));
 	}
 }

@@ -41,8 +41,7 @@ public class HYCZ_ActivityTest extends ActivityFlow {
 		giveBack(tc, p);
 		ListView lv = (ListView) tc.findViewById(R.id.lv_person);
 		assertEquals(1, lv.getAdapter().getCount());
-		TextView amount = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_text);
-		assertEquals("20.00", amount.getText().toString());
+		assertEquals("20.00", text(lv.getAdapter().getView(0, null, lv), R.id.tv_text));
 
 		tc.findViewById(R.id.tv_finish).performClick();
 		waitFor(tc::isFinishing);

@@ -3,9 +3,7 @@ package com.jt.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.jt.pulltorefresh.PullToRefreshListView;
 import com.jt.syh_beauty.R;
@@ -55,9 +53,5 @@ public class HYXQ_ActivityTest extends ReportTestBase {
 		a.findViewById(R.id.tv_cz).performClick();
 		assertEquals(HYCZ_Activity.class.getName(),
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jt.syh_beauty.R;
 
@@ -15,7 +14,7 @@ public class HYZZFX_ActivityTest extends ReportTestBase {
 	private View today;
 
 	private String text(int id) {
-		return ((TextView) today.findViewById(id)).getText().toString();
+		return text(today, id);
 	}
 
 	@Test
@@ -42,7 +41,7 @@ public class HYZZFX_ActivityTest extends ReportTestBase {
 
 		a.findViewById(R.id.hyzz_tv_btn).performClick();
 		pickBranch(1); // 分店: nothing there
-		assertEquals("分店", ((TextView) a.findViewById(R.id.hyzz_text_name)).getText().toString());
+		assertEquals("分店", text(a, R.id.hyzz_text_name));
 		waitFor(() -> (today = ((Fragment) a.getAdapter().getItem(0)).getView()) != null
 				&& text(R.id.two_member_num).equals("0"));
 		assertEquals("0.0", text(R.id.two_stored_total));

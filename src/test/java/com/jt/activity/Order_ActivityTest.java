@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jt.syh_beauty.R;
 
@@ -26,10 +25,6 @@ public class Order_ActivityTest extends ActivityFlow {
 		et.requestFocus();
 		et.setText(text);
 		a.findViewById(next).requestFocus();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Adds the first item of a list through Add_Activity and Add_cms_person. */

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jt.StubTestBase;
 import com.jt.pulltorefresh.PullToRefreshListView;
@@ -89,7 +88,6 @@ abstract class ReportTestBase extends StubTestBase {
 
 	/** The text a row shows in view id. */
 	static String cell(View list, int row, int id) {
-		View v = rows(list).getView(row, null, (ViewGroup) list);
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return text(rows(list).getView(row, null, (ViewGroup) list), id);
 	}
 }

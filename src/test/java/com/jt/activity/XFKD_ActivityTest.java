@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jt.syh_beauty.R;
 
@@ -28,10 +27,6 @@ public class XFKD_ActivityTest extends ActivityFlow {
 		XFKD_Activity x = Robolectric.buildActivity(XFKD_Activity.class, it).setup().get();
 		waitFor(() -> text(x, R.id.tv_kzt).length() > 0 || x.isFinishing());
 		return x;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void type(Activity a, int id, String value) {

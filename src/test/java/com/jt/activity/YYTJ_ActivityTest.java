@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jt.syh_beauty.R;
 import com.jt.util.BarChart3D02View;
@@ -31,7 +30,7 @@ public class YYTJ_ActivityTest extends ReportTestBase {
 	private YYTJ_Activity a;
 
 	private String text(int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a, id);
 	}
 
 	/** Waits for the total, then gives the five amounts the chart draws over its labels. */

@@ -36,7 +36,7 @@ public class LoginTest extends StubTestBase {
 	public void managerLogsInAndOpensMainMenu() {
 		Util.branch_id = Util.branch_name = Util.user_code = Util.user_name = Util.ep_id = "?";
 		Login_Activity a = Robolectric.setupActivity(Login_Activity.class);
-		assertEquals("管理员", ((TextView) a.findViewById(R.id.isManager)).getText().toString());
+		assertEquals("管理员", text(a, R.id.isManager));
 		login(a, "admin", "123456");
 		assertEquals("管理员  登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Main_Activity.class.getName(), started(a));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.jt.StubTestBase;
 import com.jt.activity.HYKK_Activity;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainMenuTest extends StubTestBase {
 
 	private static String tile(GridView g, int position) {
-		return ((TextView) g.getChildAt(position).findViewById(R.id.mian_item_text2)).getText().toString();
+		return text(g.getChildAt(position), R.id.mian_item_text2);
 	}
 
 	/** Clicks a laid-out tile; returns the activity it starts. */
@@ -38,7 +37,7 @@ public class MainMenuTest extends StubTestBase {
 		waitFor(() -> g.getChildCount() == 6);
 		assertEquals(View.VISIBLE, g.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.gridview2).getVisibility());
-		assertEquals("张丽", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("张丽", text(a, R.id.tv_name));
 		assertEquals("消费开单", tile(g, 3));
 		assertEquals(Order_Activity.class.getName(), open(a, g, 3));
 		assertEquals("新开卡", tile(g, 4));
