@@ -2,8 +2,8 @@
  * Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib), which no
  * package registry serves. Written from the app's own calls only (CPLYFX_Activity and
  * CplrfxFragment): the menu is laid over the activity's content as a side panel that
- * toggle() shows and hides. It does not slide, drag, fade or draw a shadow; those settings
- * are only kept.
+ * toggle() shows and hides. It does not slide, drag, fade or draw a shadow, so those
+ * settings are taken and ignored.
  */
 package com.jeremyfeinstein.slidingmenu.lib;
 
@@ -17,20 +17,12 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	private Activity mActivity;
 	/** 0 left, 1 right */
 	private int mMode = 0;
-	private int mTouchModeAbove;
-	private int mShadowWidth;
-	private int mShadowDrawableRes;
 	private int mBehindOffset;
-	private boolean mFadeEnabled;
-	private float mFadeDegree;
-	private int mSlideStyle;
 
 	public SlidingMenu(Activity activity) {
 		super(activity);
-		mActivity = activity;
 		// the panel takes the touches that land on it, and starts hidden
 		setClickable(true);
 		setBackgroundColor(Color.WHITE);
@@ -44,15 +36,12 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setTouchModeAbove(int touchMode) {
-		mTouchModeAbove = touchMode;
 	}
 
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = getResources().getDimensionPixelSize(resId);
 	}
 
 	public void setShadowDrawable(int resId) {
-		mShadowDrawableRes = resId;
 	}
 
 	/** the part of the content that stays visible beside the open menu */
@@ -62,17 +51,13 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setFadeEnabled(boolean enabled) {
-		mFadeEnabled = enabled;
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	/** lays the (hidden) menu over the activity's content view */
 	public void attachToActivity(Activity activity, int slideStyle) {
-		mActivity = activity;
-		mSlideStyle = slideStyle;
 		if (getParent() != null) {
 			((ViewGroup) getParent()).removeView(this);
 		}
@@ -97,7 +82,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	private FrameLayout.LayoutParams makeLayoutParams() {
-		int screenWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
+		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		int width = Math.max(0, screenWidth - mBehindOffset);
 		return new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT,
 				(mMode == 1 ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP);
