@@ -195,7 +195,7 @@ public class StubServer {
         }
     }
 
-    /** Splits `timestamp=..&sign=..&name=value..` (values not URL-encoded; may hold JSON). */
+    /** Splits `timestamp=..&sign=..&name=value..` (most values not URL-encoded; may hold JSON). */
     static Map<String, String> parseBody(String body) {
         Map<String, String> map = new LinkedHashMap<>();
         if (body == null || body.isEmpty()) return map;
@@ -208,9 +208,18 @@ public class StubServer {
             int to = i + 1 < starts.size() ? starts.get(i + 1) - 1 : body.length();
             String pair = body.substring(from, to);
             int eq = pair.indexOf('=');
-            if (eq > 0) map.put(pair.substring(0, eq).trim(), pair.substring(eq + 1));
+            if (eq > 0) map.put(pair.substring(0, eq).trim(), decode(pair.substring(eq + 1)));
         }
         return map;
+    }
+
+    /** A form value as sent: URL-decoded, or as it stands where it is not encoded (a lone '%'). */
+    static String decode(String value) {
+        try {
+            return URLDecoder.decode(value, StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return value;
+        }
     }
 
     private JSONObject dispatch(String endpoint, Map<String, String> p) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -111,6 +112,8 @@ public class ADD_TC_Activity extends Activity implements View.OnClickListener {
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提交失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				dlg.dismiss();
 				break;
@@ -180,7 +183,7 @@ public class ADD_TC_Activity extends Activity implements View.OnClickListener {
 				amount_stored = getIntent().getStringExtra("hycz");
 				card_no = getIntent().getStringExtra("hykh");
 				amount_give = getIntent().getStringExtra("zsje");
-				user_name = getIntent().getStringExtra("xm");
+				user_name = Uri.encode(getIntent().getStringExtra("xm"));
 
 				String param = "timestamp=" + timestamp + "&sign=" + sign
 						+ "&branch_id=" + branch_id + "&card_no=" + card_no

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jt.syh_beauty.R;
 import com.jt.util.Adapter_TC;
@@ -90,6 +91,10 @@ public class Add_cms_person extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		if (v == tv_add_person) {
+			if (et_jine.getText().length() == 0) {
+				Toast.makeText(this, "请输入金额", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent intent = new Intent(this, Add_person.class);
 			intent.putExtra("money",
 					Double.valueOf(et_jine.getText().toString()));
@@ -147,7 +152,8 @@ public class Add_cms_person extends Activity implements View.OnClickListener,
 			} else if (v == et_jine) {
 				if (et_jine.getText().length() > 0) {
 					et_zhekou.setText(Util.TwoToDouble(Double.valueOf(et_jine
-							.getText().toString()) / Double.valueOf(price)));
+							.getText().toString())
+							/ Double.valueOf(tv_price.getText().toString())));
 				}
 			} else if (v == et_number) {
 				if (et_number.getText().length() > 0) {

@@ -206,6 +206,9 @@ public class Add_person extends Activity implements OnClickListener,
 				}
 			}
 
+		} else {
+			ratio = "0.0";
+			amount = "0.0";
 		}
 	}
 }

@@ -68,7 +68,8 @@ public class CPLYFX_Activity extends FragmentActivity implements
 			"本年度", };
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 各页的 Fragment 只能由本页带参数建立, 不交给系统按保存的状态重建
+		super.onCreate(null);
 		setContentView(R.layout.activity_cplrfx);
 		layout = (LinearLayout) findViewById(R.id.cplr_tv_btn);
 		cplr_tv_back = (LinearLayout) findViewById(R.id.cplr_tv_back);

@@ -197,6 +197,7 @@ public class HYCX_Activity extends Activity implements OnClickListener {
 							});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv.onRefreshComplete();
 				}
 				dlg.dismiss();
 			}

@@ -58,7 +58,8 @@ public class HYZZFX_Activity extends FragmentActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 各页的 Fragment 只能由本页带参数建立, 不交给系统按保存的状态重建
+		super.onCreate(null);
 		setContentView(R.layout.activity_hyzzfx);
 		layout = (LinearLayout) findViewById(R.id.hyzz_tv_btn);
 		hyzz_tv_back = (LinearLayout) findViewById(R.id.hyzz_tv_back);

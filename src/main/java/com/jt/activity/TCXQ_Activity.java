@@ -73,6 +73,7 @@ public class TCXQ_Activity extends Activity implements OnClickListener {
 					actualListView.setSelection(list.size() - takelist.length);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv.onRefreshComplete();
 				}
 				if (dlg != null)
 					dlg.dismiss();

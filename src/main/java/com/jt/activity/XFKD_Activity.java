@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -206,8 +207,8 @@ public class XFKD_Activity extends Activity implements View.OnClickListener,
 				stored = et_cz.getText().toString();
 				voucher = et_djq.getText().toString();
 				coupon = et_tgq.getText().toString();
-				coupon_no = et_tgqh.getText().toString();
-				remark = et_bz.getText().toString();
+				coupon_no = Uri.encode(et_tgqh.getText().toString());
+				remark = Uri.encode(et_bz.getText().toString());
 				cashier = Util.user_code;
 				product = getIntent().getStringExtra("product");
 

@@ -149,6 +149,7 @@ public class XFMX_Activity extends Activity implements View.OnClickListener {
 					actualListView.setSelection(list.size() - mb.length);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv.onRefreshComplete();
 				}
 				dlg.dismiss();
 			}

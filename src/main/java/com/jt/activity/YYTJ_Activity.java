@@ -260,6 +260,13 @@ public class YYTJ_Activity extends Activity implements View.OnClickListener {
 		params = getWindow().getAttributes();
 		params.alpha = 0.7f;
 		getWindow().setAttributes(params);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+				update();
+			}
+		});
 		// 相对于 tv_btn这个控件，放在其X， Y坐标
 		popupWindow.showAsDropDown(tv_btn, width, 4);
 		popupWindow_view.setOnTouchListener(new View.OnTouchListener() {

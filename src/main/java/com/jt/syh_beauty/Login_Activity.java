@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,8 +66,8 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 				public void run() {
 					timestamp=Util.getnewtime();
 					sign=Util.stringToMD5("uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp="+timestamp);
-					user_code=et_user.getText().toString();
-					user_pwd=et_pwd.getText().toString();
+					user_code=Uri.encode(et_user.getText().toString());
+					user_pwd=Uri.encode(et_pwd.getText().toString());
 					user_type=Util.isFlag?"0":"1";
 					login_from="2";
 					sys_version="Nokia For Android 5.0";

@@ -265,6 +265,7 @@ public class Main_Activity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					isExit = false;
+					tExit.cancel();
 				}
 			}, 2000);
 		} else {

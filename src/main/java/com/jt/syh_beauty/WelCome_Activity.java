@@ -145,6 +145,15 @@ public class WelCome_Activity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 版本信息读不出时同样延迟跳转登录
+					handler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							startActivity(new Intent(WelCome_Activity.this,
+									Login_Activity.class));
+							WelCome_Activity.this.finish();
+						}
+					}, 1500);
 				}
 
 				break;

@@ -188,6 +188,7 @@ public final class CplrfxFragment extends Fragment {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					one_list.onRefreshComplete();
 				}
 
 				if (dlg != null) {
@@ -273,6 +274,13 @@ public final class CplrfxFragment extends Fragment {
 						.getAttributes();
 				params.alpha = 0.7f;
 				getActivity().getWindow().setAttributes(params);
+				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+					@Override
+					public void onDismiss() {
+						params.alpha = 1f;
+						getActivity().getWindow().setAttributes(params);
+					}
+				});
 
 				popupWindow.showAsDropDown(layout, xPos, 4);
 			}

@@ -240,10 +240,17 @@ public final class HyzzfxFragment extends Fragment {
 
 
                 WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
-                // Dims the host window while the popup is open. Both close paths below set it back
-                // to 1.
+                // Dims the host window while the popup is open. Every close, the back key's too,
+                // sets it back to 1.
                 params.alpha = 0.7f;
                 getActivity().getWindow().setAttributes(params);
+                popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        params.alpha = 1f;
+                        getActivity().getWindow().setAttributes(params);
+                    }
+                });
                 popupWindow.showAsDropDown(layout, xPos, 4);
             }
         });

@@ -892,7 +892,7 @@ public class Util {
 
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 
 			listView.setLayoutParams(params);
 		}

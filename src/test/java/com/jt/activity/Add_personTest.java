@@ -27,6 +27,8 @@ public class Add_personTest extends ActivityFlow {
 
 		((Spinner) p.findViewById(R.id.sp_tc_type)).setSelection(1);
 		frame();
+		p.findViewById(R.id.tv_finish).performClick(); // nothing typed for the new type yet
+		assertEquals("2,王芳,固定提成,1,0.0,0.0,1002", shadowOf(p).getResultIntent().getStringExtra("data"));
 		EditText value = (EditText) p.findViewById(R.id.et_bili);
 		assertEquals("请输入固定提成", value.getHint().toString());
 		value.setText("30");

@@ -12,6 +12,7 @@ import com.jt.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CPLYFX_ActivityTest extends ReportTestBase {
 	private CPLYFX_Activity a;
@@ -37,7 +38,8 @@ public class CPLYFX_ActivityTest extends ReportTestBase {
 		sale("1", "8001", "4", 88, ""); // bought at 40
 		sale("2", "", "5", 68, ""); // bought at 30
 		asManagerOfBranches();
-		a = Robolectric.setupActivity(CPLYFX_Activity.class);
+		ActivityController<CPLYFX_Activity> c = Robolectric.buildActivity(CPLYFX_Activity.class).setup();
+		a = c.get();
 		lists(0, "烫发", "188.0", "洗发水", "48.0");
 		RadioGroup tabs = a.findViewById(R.id.cplr_rg_nav_content);
 		for (int tab = 1; tab < 4; tab++) {
@@ -55,5 +57,8 @@ public class CPLYFX_ActivityTest extends ReportTestBase {
 		assertEquals("2", Util.s_branch_id);
 		assertEquals("分店", text(a, R.id.cplrfx_text_name));
 		lists(3, "护发素", "38.0");
+
+		a = c.recreate().get(); // as after a rotation, on the same tab
+		lists(3, "烫发", "188.0", "洗发水", "48.0");
 	}
 }

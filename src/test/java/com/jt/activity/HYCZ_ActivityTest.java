@@ -1,6 +1,7 @@
 package com.jt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jt.syh_beauty.R;
+import com.jt.util.Util;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,5 +52,11 @@ public class HYCZ_ActivityTest extends ActivityFlow {
 		JSONObject take = ask("TakeList.aspx", "employee_id=2").getJSONObject(0);
 		assertEquals(20.0, take.getDouble("amount"), 0.001);
 		assertEquals(0.1, take.getDouble("ratio"), 0.001);
+
+		Util.Server_Url = server.getUrl() + "download/"; // a reply that is not JSON
+		ADD_TC_Activity again = Robolectric.buildActivity(ADD_TC_Activity.class, tc.getIntent()).setup().get();
+		again.findViewById(R.id.tv_finish).performClick();
+		waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
 	}
 }

@@ -9,6 +9,7 @@ import com.jt.syh_beauty.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HYZZFX_ActivityTest extends ReportTestBase {
 	private View today;
@@ -46,5 +47,17 @@ public class HYZZFX_ActivityTest extends ReportTestBase {
 				&& text(R.id.two_member_num).equals("0"));
 		assertEquals("0.0", text(R.id.two_stored_total));
 		assertEquals("0.0", cell(today.findViewById(R.id.two_list), 1, R.id.two_list_text2));
+	}
+
+	@Test
+	public void backClosesThePopupAndRecreationKeepsThePages() throws Exception {
+		asManagerOfBranches();
+		ActivityController<HYZZFX_Activity> c = Robolectric.buildActivity(HYZZFX_Activity.class).setup();
+		c.get().findViewById(R.id.hyzz_tv_btn).performClick();
+		backOnPopup();
+		assertEquals(1f, c.get().getWindow().getAttributes().alpha, 0);
+		HYZZFX_Activity a = c.recreate().get(); // as after a rotation
+		waitFor(() -> (today = ((Fragment) a.getAdapter().getItem(0)).getView()) != null
+				&& count(today.findViewById(R.id.two_list)) == 2);
 	}
 }

@@ -1,6 +1,7 @@
 package com.jt.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class Order_ActivityTest extends ActivityFlow {
 
@@ -50,6 +52,10 @@ public class Order_ActivityTest extends ActivityFlow {
 		Order_Activity o = Robolectric.setupActivity(Order_Activity.class);
 		((EditText) o.findViewById(R.id.et_hy_number)).setText("8001");
 		addItem(o, R.id.tv_add_fw, item -> {
+			((EditText) item.findViewById(R.id.et_jine)).setText("");
+			item.findViewById(R.id.tv_add_person).performClick();
+			assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+			assertNull(shadowOf(item).peekNextStartedActivity());
 			type(item, R.id.et_zhekou, "0.5", R.id.et_number);
 			assertEquals("19.0", text(item, R.id.et_jine));
 		});

@@ -40,6 +40,11 @@ abstract class ReportTestBase extends StubTestBase {
 		((ListView) popup.findViewById(R.id.popwindow_lv)).performItemClick(null, row, row);
 	}
 
+	/** Closes the popup last shown as the back key or a touch outside it does. */
+	static void backOnPopup() {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+	}
+
 	/** One line of product at amount, paid in cash; card "" is a walk-in; take is take_user items. */
 	static void sale(String branch, String card, String product, double amount, String take) throws Exception {
 		sale(branch, card, product, "", amount, take);

@@ -2,6 +2,7 @@ package com.jt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
@@ -75,6 +77,10 @@ public class YYTJ_ActivityTest extends ReportTestBase {
 		chart("188.0");
 
 		a.findViewById(R.id.tv_btn).performClick(); // the branch list
+		backOnPopup();
+		assertEquals(1f, a.getWindow().getAttributes().alpha, 0);
+		a.findViewById(R.id.tv_btn).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		pickBranch(1);
 		assertEquals("分店", text(R.id.yytj_text_name));
 		assertEquals("0 产品 38 服务 0 计次 0 充值 38 总额", chart("38.0"));

@@ -67,5 +67,8 @@ public class LoginTest extends StubTestBase {
 		assertEquals(Main_Activity.class.getName(), started(a));
 		assertEquals("1", Util.ep_id);
 		assertEquals("张丽", Util.user_name);
+		login(a, "1002", "wang+fang&1002");
+		assertEquals(Main_Activity.class.getName(), started(a));
+		assertEquals("2", Util.ep_id);
 	}
 }

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.jt.StubTestBase;
+import com.jt.util.Util;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,6 +38,16 @@ public class WelComeTest extends StubTestBase {
 			return startedLogin(a);
 		});
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void unreadableVersionReplyGoesToLogin() {
+		Util.Server_Url = server.getUrl() + "download/"; // answers with the package's bytes
+		WelCome_Activity a = Robolectric.setupActivity(WelCome_Activity.class);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			return startedLogin(a);
+		});
 	}
 
 	@Test
