@@ -362,6 +362,8 @@ public class XFKD_Activity extends Activity implements View.OnClickListener,
 							Toast.LENGTH_SHORT).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "提交失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				finish();
 			}

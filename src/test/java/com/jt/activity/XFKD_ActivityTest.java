@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.jt.syh_beauty.R;
+import com.jt.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,6 +76,17 @@ public class XFKD_ActivityTest extends ActivityFlow {
 		assertEquals(480, member("8001").getInt("amount_stored"));
 		assertEquals(credit + 18, member("8001").getDouble("amount_credit"), 0.001);
 		assertEquals(3, ask("MeterList.aspx", "card_no=8001").getJSONObject(0).getInt("meter_count"));
+	}
+
+	@Test
+	public void unreadableReplyIsNotShownAsASale() {
+		Intent it = new Intent().putExtra("ysje", "38.0").putExtra("ssje", "38.0"); // a walk-in
+		XFKD_Activity x = Robolectric.buildActivity(XFKD_Activity.class, it).setup().get();
+		type(x, R.id.et_xj, "38");
+		Util.Server_Url = server.getUrl() + "download/"; // a reply that is not JSON
+		x.findViewById(R.id.tv_next).performClick();
+		waitFor(x::isFinishing);
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
