@@ -54,7 +54,7 @@ public class HYZZFX_ActivityTest extends ReportTestBase {
 		asManagerOfBranches();
 		ActivityController<HYZZFX_Activity> c = Robolectric.buildActivity(HYZZFX_Activity.class).setup();
 		c.get().findViewById(R.id.hyzz_tv_btn).performClick();
-		backOnPopup();
+		dismissPopup(); // as the back key or a touch outside does
 		assertEquals(1f, c.get().getWindow().getAttributes().alpha, 0);
 		HYZZFX_Activity a = c.recreate().get(); // as after a rotation
 		waitFor(() -> (today = ((Fragment) a.getAdapter().getItem(0)).getView()) != null

@@ -40,8 +40,8 @@ abstract class ReportTestBase extends StubTestBase {
 		((ListView) popup.findViewById(R.id.popwindow_lv)).performItemClick(null, row, row);
 	}
 
-	/** Closes the popup last shown as the back key or a touch outside it does. */
-	static void backOnPopup() {
+	/** Closes the popup last shown from outside the app's own close paths. */
+	static void dismissPopup() {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 	}
 

@@ -77,7 +77,7 @@ public class YYTJ_ActivityTest extends ReportTestBase {
 		chart("188.0");
 
 		a.findViewById(R.id.tv_btn).performClick(); // the branch list
-		backOnPopup();
+		dismissPopup(); // as the back key or a touch outside does
 		assertEquals(1f, a.getWindow().getAttributes().alpha, 0);
 		a.findViewById(R.id.tv_btn).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

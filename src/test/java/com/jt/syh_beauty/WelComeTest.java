@@ -30,13 +30,18 @@ public class WelComeTest extends StubTestBase {
 		return next != null && next.getComponent().getClassName().equals(Login_Activity.class.getName());
 	}
 
-	@Test
-	public void noNewerVersionGoesToLogin() {
-		WelCome_Activity a = Robolectric.setupActivity(WelCome_Activity.class);
+	/** Lets the 1.5 s delay pass until the welcome screen has opened Login. */
+	private static void waitForLogin(WelCome_Activity a) {
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 			return startedLogin(a);
 		});
+	}
+
+	@Test
+	public void noNewerVersionGoesToLogin() {
+		WelCome_Activity a = Robolectric.setupActivity(WelCome_Activity.class);
+		waitForLogin(a);
 		assertTrue(a.isFinishing());
 	}
 
@@ -44,10 +49,7 @@ public class WelComeTest extends StubTestBase {
 	public void unreadableVersionReplyGoesToLogin() {
 		Util.Server_Url = server.getUrl() + "download/"; // answers with the package's bytes
 		WelCome_Activity a = Robolectric.setupActivity(WelCome_Activity.class);
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-			return startedLogin(a);
-		});
+		waitForLogin(a);
 	}
 
 	@Test
