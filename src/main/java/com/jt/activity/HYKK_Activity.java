@@ -53,7 +53,7 @@ public class HYKK_Activity extends Activity implements View.OnClickListener{
 		 tv_finish=(TextView) findViewById(R.id.tv_finish);
 		 tv_finish.setOnClickListener(this);
 		 sb_xb=(SwitchButton) findViewById(R.id.sb_xb);
-		 sb_xb.yeah(2);
+		 sb_xb.setType(2);
 		 sb_xb.setOnChangeListener(new SwitchButton.OnChangeListener() {
 			@Override
 			public void onChange(SwitchButton sb, boolean state) {
@@ -67,7 +67,7 @@ public class HYKK_Activity extends Activity implements View.OnClickListener{
 			}
 		});
 		 sb_rl=(SwitchButton) findViewById(R.id.sb_rl);
-		 sb_rl.yeah(3);
+		 sb_rl.setType(3);
 		 sb_rl.setOnChangeListener(new  SwitchButton.OnChangeListener() {
 			
 			@Override

@@ -46,7 +46,7 @@ public class Order_Activity extends Activity implements View.OnClickListener{
 	private void perform()
 	{
 		ll_hy=(LinearLayout) findViewById(R.id.ll_hy);
-		sb.yeah(1);
+		sb.setType(1);
 		sb.setOnChangeListener(new SwitchButton.OnChangeListener() {
 			@Override
 			public void onChange(SwitchButton sb, boolean state) {

@@ -41,7 +41,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 		et_user=(EditText) findViewById(R.id.et_user);
 		et_pwd=(EditText) findViewById(R.id.et_pwd);
 		sb=(SwitchButton) findViewById(R.id.isManager);
-		sb.yeah(0);
+		sb.setType(0);
 		sb.setOnChangeListener(new SwitchButton.OnChangeListener() {
 			@Override
 			public void onChange(SwitchButton sb, boolean state) {

@@ -40,7 +40,7 @@ public class SwitchButton extends TextView {
 	 * 设置两种状态的文字和初始状态
 	 * 0 登录: 管理员/员工; 1 开单: 会员/散客; 2 性别: 男/女; 3 生日: 农历/公历
 	 */
-	public void yeah(int type) {
+	public void setType(int type) {
 		switch (type) {
 		case 0:
 			onText = "管理员";
