@@ -29,7 +29,7 @@ public abstract class StubTestBase {
 	public void startServer() throws Exception {
 		server = StubServer.start(0);
 		Util.Server_Url = server.getUrl();
-		Util.isFlag = false;
+		Util.isStaff = false;
 		Util.branchLists = null;
 		Util.s_branch_id = "0";
 		Util.product_type = "0";

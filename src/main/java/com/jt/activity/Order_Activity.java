@@ -33,7 +33,7 @@ public class Order_Activity extends Activity implements View.OnClickListener{
 	private Adapter_LV adapter_fw,adapter_cp,adapter_jcxm;
 	private TextView tv_add_cp,tv_add_fw,tv_add_jcxm;
 	private LinearLayout ll_jc,ll_hy;
-	private Boolean Flag=true;
+	private Boolean isMember=true;
 	private String ysje,ssje;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,12 +54,12 @@ public class Order_Activity extends Activity implements View.OnClickListener{
 				{
 					ll_jc.setVisibility(View.VISIBLE);
 					ll_hy.setVisibility(View.VISIBLE);
-					Flag=true;
+					isMember=true;
 				}else
 				{
 					ll_jc.setVisibility(View.GONE);
 					ll_hy.setVisibility(View.GONE);
-					Flag=false;
+					isMember=false;
 				}
 			}
 		});
@@ -148,7 +148,7 @@ public class Order_Activity extends Activity implements View.OnClickListener{
 			}
 			ysje=(ys)+"";
 			ssje=(ss)+"";
-			if(Flag)
+			if(isMember)
 			{
 			       if(!et_hy_number.getText().toString().equals(""))
 			       {

@@ -103,7 +103,7 @@ public class TCCX_Activity extends Activity implements OnClickListener,
 		et_enddate.setOnTouchListener(this);
 		sp_person = (Spinner) findViewById(R.id.sp_person);
 
-		if (!Util.isFlag) {
+		if (!Util.isStaff) {
 			GetPersonData();
 		} else {
 			String[] person = { Util.user_name };

@@ -46,9 +46,9 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 			@Override
 			public void onChange(SwitchButton sb, boolean state) {
 				if (state) {
-					Util.isFlag=false;
+					Util.isStaff=false;
 				}else {
-					Util.isFlag=true;
+					Util.isStaff=true;
 				}
 			}
 		});
@@ -68,7 +68,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 					sign=Util.stringToMD5("uid=YOUR_UID&upwd=YOUR_PASSWORD&timestamp="+timestamp);
 					user_code=Uri.encode(et_user.getText().toString());
 					user_pwd=Uri.encode(et_pwd.getText().toString());
-					user_type=Util.isFlag?"0":"1";
+					user_type=Util.isStaff?"0":"1";
 					login_from="2";
 					sys_version="Nokia For Android 5.0";
 					String str="timestamp="+timestamp+"&sign="+sign+"&user_code="+user_code+"&user_pwd="+user_pwd

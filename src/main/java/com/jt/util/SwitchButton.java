@@ -45,8 +45,8 @@ public class SwitchButton extends TextView {
 		case 0:
 			onText = "管理员";
 			offText = "员工";
-			// Util.isFlag=false 表示管理员
-			state = !Util.isFlag;
+			// Util.isStaff=false 表示管理员
+			state = !Util.isStaff;
 			break;
 		case 1:
 			onText = "会员";

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 public class Util {
 	static final String LOG_TAG = "PullToRefresh";// 刷新的
-	public static boolean isFlag = false;
+	public static boolean isStaff = false;
 	public static String Server_Url = System.getProperty("server_url", "http://203.0.113.10/mfapi/");// 服务器地址
 
 	public static String branch_id = "";// 商户ID

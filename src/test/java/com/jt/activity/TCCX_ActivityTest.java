@@ -27,7 +27,7 @@ public class TCCX_ActivityTest extends ReportTestBase {
 		long back = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(start).getTime();
 		assertTrue(start, Math.abs(back - 604800000L) < 60000);
 		Spinner sp = a.findViewById(R.id.sp_person);
-		waitFor(() -> sp.getCount() == (Util.isFlag ? 1 : 3));
+		waitFor(() -> sp.getCount() == (Util.isStaff ? 1 : 3));
 		sp.setSelection(person);
 		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.tv_query).performClick();
@@ -54,7 +54,7 @@ public class TCCX_ActivityTest extends ReportTestBase {
 		assertEquals("30", cell(lv, 10, R.id.tv_text));
 
 		asStaff();
-		Util.isFlag = true;
+		Util.isStaff = true;
 		PullToRefreshListView own = query(0);
 		waitFor(() -> count(own) == 1);
 		assertEquals("张丽", cell(own, 0, R.id.tv_name));
