@@ -67,7 +67,6 @@ public class Add_person extends Activity implements OnClickListener,
 				branch_id = Util.branch_id;
 				String data = "timestamp=" + timestamp + "&sign=" + sign
 						+ "&branch_id=" + branch_id;
-				new HttpConnectToServer();
 				String result = HttpConnectToServer.sendPost(Util.Server_Url
 						+ "EmployeeList.aspx", data);
 				Message msg = new Message();
@@ -119,9 +118,8 @@ public class Add_person extends Activity implements OnClickListener,
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				String result = msg.obj.toString();
-				EmployeeList[] employees;
 				try {
-					employees = Util.jsonToEmployees(result);
+					final EmployeeList[] employees = Util.jsonToEmployees(result);
 					final ArrayList<String> person = new ArrayList<String>();
 					for (int i = 0; i < employees.length; i++) {
 						person.add(employees[i].getUser_name());
@@ -129,15 +127,14 @@ public class Add_person extends Activity implements OnClickListener,
 					ArrayAdapter<String> person_adapter = new ArrayAdapter<String>(
 							Add_person.this, R.layout.spinner_style, person);
 					sp_person_number.setAdapter(person_adapter);
-					final EmployeeList[] selectedEmployees = employees;
 					sp_person_number.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 						@Override
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int position, long id) {
 							name = person.get(position);
-							user_id = selectedEmployees[position].getEmployee_id();
-							job_id = selectedEmployees[position].getJob_no();
+							user_id = employees[position].getEmployee_id();
+							job_id = employees[position].getJob_no();
 						}
 
 						@Override

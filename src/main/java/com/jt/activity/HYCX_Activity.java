@@ -123,7 +123,6 @@ public class HYCX_Activity extends Activity implements OnClickListener {
 				String data = "timestamp=" + timestamp + "&sign=" + sign
 						+ "&branch_id=" + branch_id + "&card_no=" + card_no
 						+ "&page_num=" + page_num;
-				new HttpConnectToServer();
 				String result = HttpConnectToServer.sendPost(Util.Server_Url
 						+ "MemberList.aspx", data);
 				Message msg = new Message();

@@ -222,7 +222,6 @@ public class XFKD_Activity extends Activity implements View.OnClickListener,
 						+ voucher + "&coupon=" + coupon + "&coupon_no="
 						+ coupon_no + "&remark=" + remark + "&cashier="
 						+ cashier + "&product=" + product;
-				HttpConnectToServer hp = new HttpConnectToServer();
 				String json = HttpConnectToServer.sendPost(Util.Server_Url
 						+ "SaleOrder.aspx", params);
 				Message msg = new Message();
@@ -253,7 +252,6 @@ public class XFKD_Activity extends Activity implements View.OnClickListener,
 				String params = "timestamp=" + timestamp + "&sign=" + sign
 						+ "&branch_id=" + branch_id + "&card_no=" + card_no
 						+ "&page_num=" + page_num;
-				HttpConnectToServer hp = new HttpConnectToServer();
 				String json = HttpConnectToServer.sendPost(Util.Server_Url
 						+ "MemberList.aspx", params);
 				Message msg = new Message();

@@ -104,7 +104,6 @@ public class XFMX_Activity extends Activity implements View.OnClickListener {
 
 				String params = "timestamp=" + timestamp + "&sign=" + sign
 						+ "&member_id=" + member_id + "&page_num=" + page_num;
-				HttpConnectToServer hp = new HttpConnectToServer();
 				String json = HttpConnectToServer.sendPost(Util.Server_Url
 						+ "MemberBills.aspx", params);
 				Message msg = new Message();

@@ -253,7 +253,6 @@ public class YYTJ_Activity extends Activity implements View.OnClickListener {
 		// 创建PopupWindow实例，宽度MATCH_PARENT，高度WRAP_CONTENT
 		popupWindow = new PopupWindow(popupWindow_view,
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
@@ -328,13 +327,12 @@ public class YYTJ_Activity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog,
 							final int which) {
-						String month = null;
 						// 将选择的日期显示到TextView中，月份从0开始，所以需要 + 1
-						month = String.format("%d-%02d-%02d",
+						String date = String.format("%d-%02d-%02d",
 								datePicker.getYear(),
 								datePicker.getMonth() + 1,
 								datePicker.getDayOfMonth());
-						tv.setText(month);
+						tv.setText(date);
 						GetData();
 						dialog.cancel();
 					}

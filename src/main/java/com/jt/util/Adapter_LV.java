@@ -52,8 +52,7 @@ public class Adapter_LV extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HashMap<String, Object> hashMap = null;
-		hashMap = xm.get(position);
+		HashMap<String, Object> hashMap = xm.get(position);
 		// Both branches bind everything; they differ only in inflating. A recycled row gets a
 		// fresh SimpleAdapter for its own group.
 		if (convertView == null) {

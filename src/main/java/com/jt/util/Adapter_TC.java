@@ -50,8 +50,7 @@ public class Adapter_TC extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HashMap<String, String> hashMap = null;
-		hashMap = xm.get(position);
+		HashMap<String, String> hashMap = xm.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_person, null);
 			TextView titleView = (TextView) convertView.findViewById(R.id.tv_number);
