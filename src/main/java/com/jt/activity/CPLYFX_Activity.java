@@ -1,5 +1,6 @@
 package com.jt.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -79,20 +80,20 @@ public class CPLYFX_Activity extends FragmentActivity implements
 		Util.s_branch_id = Util.branch_id;
 		Util.product_type = "0";
 		menu = new SlidingMenu(this);
-		menu.setMode(1);
-		menu.setTouchModeAbove(0);
+		menu.setMode(SlidingMenu.RIGHT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		menu.setShadowWidthRes(R.dimen.shadow_width);
 		menu.setShadowDrawable(R.drawable.shadow);
 		menu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		menu.setFadeEnabled(true);
 		menu.setFadeDegree(0.35f);
-		menu.attachToActivity(this, 0);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
 		menu.setMenu(R.layout.slide_menu);
 
 		menu_btn = (LinearLayout) findViewById(R.id.menu_btn);
 
 		listView = (ListView) findViewById(R.id.menu_list);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		for (int i = 0; i < strings.length; i++) {
 			HashMap<String, Object> arg = new HashMap<String, Object>();
@@ -193,7 +194,7 @@ public class CPLYFX_Activity extends FragmentActivity implements
 		cursor_Params.width = indicatorWidth;
 		iv_nav_indicator.setLayoutParams(cursor_Params);
 		mInflater = (LayoutInflater) this
-				.getSystemService("layout_inflater");
+				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		initNavigationHSV();
 		mAdapter = new MyPagerAdapter(getSupportFragmentManager(), list2);
 		mAdapter.setOnReloadListener(new OnReloadListener() {

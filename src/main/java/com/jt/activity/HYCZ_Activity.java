@@ -59,11 +59,11 @@ public class HYCZ_Activity extends Activity implements View.OnClickListener{
 		        finish();
 			}else
 			{
-				Toast.makeText(getApplicationContext(), "会员卡号和现金必须输入", 0).show();;
+				Toast.makeText(getApplicationContext(), "会员卡号和现金必须输入", Toast.LENGTH_SHORT).show();
 			}
 		}else
 		{
-			Toast.makeText(getApplicationContext(), "会员卡号和现金必须输入", 0).show();;
+			Toast.makeText(getApplicationContext(), "会员卡号和现金必须输入", Toast.LENGTH_SHORT).show();
 		}
 	  }
 	}

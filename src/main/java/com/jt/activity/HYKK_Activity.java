@@ -194,11 +194,11 @@ public class HYKK_Activity extends Activity implements View.OnClickListener{
 			        startActivity(intent);
 				}else
 				{
-					Toast.makeText(getApplicationContext(), "会员卡号和储值必须输入", 0).show();;
+					Toast.makeText(getApplicationContext(), "会员卡号和储值必须输入", Toast.LENGTH_SHORT).show();
 				}
 			}else
 			{
-				Toast.makeText(getApplicationContext(), "会员卡号和储值必须输入", 0).show();;
+				Toast.makeText(getApplicationContext(), "会员卡号和储值必须输入", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -125,7 +125,7 @@ public class Order_Activity extends Activity implements View.OnClickListener{
 				startActivityForResult(it, 0);	
 			}else
 			{
-				Toast.makeText(this, "请输入会员卡号", 0).show();
+				Toast.makeText(this, "请输入会员卡号", Toast.LENGTH_SHORT).show();
 			}
 		}else if(v==tv_finish)
 		{
@@ -162,7 +162,7 @@ public class Order_Activity extends Activity implements View.OnClickListener{
 				       finish();
 			       }else
 			       {
-			    	   Toast.makeText(this, "请输入会员卡号", 0).show();
+			    	   Toast.makeText(this, "请输入会员卡号", Toast.LENGTH_SHORT).show();
 			       }
 				
 			}else

@@ -64,7 +64,7 @@ public class Setting_Activity extends Activity implements View.OnClickListener{
 					   Update udt=Util.jsonToupdate(result);
 					   if(udt.getVersionshow().equals(Util.getVersion(Setting_Activity.this)))
 					   {
-						    Toast.makeText(getApplicationContext(), "没有可用的更新。", 0).show();
+						    Toast.makeText(getApplicationContext(), "没有可用的更新。", Toast.LENGTH_SHORT).show();
 					   }else
 					   {
 						    UpdateManager um=new UpdateManager(Setting_Activity.this, udt.getDownloadurl(), "示例应用");
@@ -73,7 +73,7 @@ public class Setting_Activity extends Activity implements View.OnClickListener{
 				    }
 				    else
 				    {
-					Toast.makeText(getApplicationContext(), "没有可用的更新。", 0).show();
+					Toast.makeText(getApplicationContext(), "没有可用的更新。", Toast.LENGTH_SHORT).show();
 				   }
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -90,7 +91,7 @@ public class TCCX_Activity extends Activity implements OnClickListener,
 
 		et_startdate = (EditText) findViewById(R.id.et_startdate);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date curDate = new Date(System.currentTimeMillis()-604800000L);
+		Date curDate = new Date(System.currentTimeMillis()-DateUtils.WEEK_IN_MILLIS);
 		String str = formatter.format(curDate);
 		et_startdate.setText(str);
 		

@@ -52,7 +52,7 @@ public class Login_Activity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-		settings=getSharedPreferences("BeautyUser", 0);
+		settings=getSharedPreferences("BeautyUser", MODE_PRIVATE);
 		et_user.setText(settings.getString("UserName", ""));
 	}
 

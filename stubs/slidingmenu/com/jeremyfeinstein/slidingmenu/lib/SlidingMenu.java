@@ -17,8 +17,15 @@ import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
 
-	/** 0 left, 1 right */
-	private int mMode = 0;
+	/** setMode: the menu on the left or on the right side */
+	public static final int LEFT = 0;
+	public static final int RIGHT = 1;
+	/** setTouchModeAbove: opened by a swipe from the screen's margin */
+	public static final int TOUCHMODE_MARGIN = 0;
+	/** attachToActivity: the menu is laid over the whole window */
+	public static final int SLIDING_WINDOW = 0;
+
+	private int mMode = LEFT;
 	private int mBehindOffset;
 
 	public SlidingMenu(Activity activity) {
@@ -29,7 +36,7 @@ public class SlidingMenu extends FrameLayout {
 		setVisibility(View.GONE);
 	}
 
-	/** 0: menu on the left, 1: on the right */
+	/** LEFT or RIGHT */
 	public void setMode(int mode) {
 		mMode = mode;
 		updateLayout();
@@ -85,7 +92,7 @@ public class SlidingMenu extends FrameLayout {
 		int screenWidth = getResources().getDisplayMetrics().widthPixels;
 		int width = Math.max(0, screenWidth - mBehindOffset);
 		return new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT,
-				(mMode == 1 ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP);
+				(mMode == RIGHT ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP);
 	}
 
 	private void updateLayout() {
