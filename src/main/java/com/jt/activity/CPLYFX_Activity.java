@@ -63,7 +63,7 @@ public class CPLYFX_Activity extends FragmentActivity implements
 	private String[] strings = { "全部", "服务", "产品" };
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
-	private List<Fragment> list2 = new ArrayList<Fragment>();
+	private List<Fragment> fragments = new ArrayList<Fragment>();
 
 	private static final String[] CONTENT = new String[] { "本日", "本月", "本季度",
 			"本年度", };
@@ -112,10 +112,10 @@ public class CPLYFX_Activity extends FragmentActivity implements
 				menu, listView, cplr_name);
 		CplrfxFragment fragment4 = new CplrfxFragment("4", layout, menu_btn,
 				menu, listView, cplr_name);
-		list2.add(fragment1);
-		list2.add(fragment2);
-		list2.add(fragment3);
-		list2.add(fragment4);
+		fragments.add(fragment1);
+		fragments.add(fragment2);
+		fragments.add(fragment3);
+		fragments.add(fragment4);
 		findViewById();
 		initView();
 		setListener();
@@ -196,12 +196,12 @@ public class CPLYFX_Activity extends FragmentActivity implements
 		mInflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		initNavigationHSV();
-		mAdapter = new MyPagerAdapter(getSupportFragmentManager(), list2);
+		mAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragments);
 		mAdapter.setOnReloadListener(new OnReloadListener() {
 
 			@Override
 			public void onReload() {
-				list2 = null;
+				fragments = null;
 			}
 		});
 		mViewPager.setAdapter(mAdapter);

@@ -27,7 +27,6 @@ import com.jt.syh_beauty.R;
 import com.jt.util.HttpConnectToServer;
 import com.jt.util.Util;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -190,7 +189,7 @@ public class HYCX_Activity extends Activity implements OnClickListener {
 									Intent it = new Intent(HYCX_Activity.this,
 											HYXQ_Activity.class);
 									it.putExtra("data",
-											(Serializable) list.get(position - 1));
+											list.get(position - 1));
 									startActivity(it);
 								}
 							});

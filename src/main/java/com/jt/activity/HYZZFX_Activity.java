@@ -51,7 +51,7 @@ public class HYZZFX_Activity extends FragmentActivity implements
 	private MyPagerAdapter mAdapter;
 	// viewpager_end
 
-	private List<Fragment> list2 = new ArrayList<Fragment>();
+	private List<Fragment> fragments = new ArrayList<Fragment>();
 
 	private static final String[] CONTENT = new String[] { "本日", "本月", "本季度",
 			"本年度", };
@@ -72,10 +72,10 @@ public class HYZZFX_Activity extends FragmentActivity implements
 		HyzzfxFragment fragment2 = new HyzzfxFragment("2", layout, hyzz_name);
 		HyzzfxFragment fragment3 = new HyzzfxFragment("3", layout, hyzz_name);
 		HyzzfxFragment fragment4 = new HyzzfxFragment("4", layout, hyzz_name);
-		list2.add(fragment1);
-		list2.add(fragment2);
-		list2.add(fragment3);
-		list2.add(fragment4);
+		fragments.add(fragment1);
+		fragments.add(fragment2);
+		fragments.add(fragment3);
+		fragments.add(fragment4);
 		findViewById();
 		initView();
 		setListener();
@@ -157,12 +157,12 @@ public class HYZZFX_Activity extends FragmentActivity implements
 		mInflater = (LayoutInflater) this
 				.getSystemService(LAYOUT_INFLATER_SERVICE);
 		initNavigationHSV();
-		mAdapter = new MyPagerAdapter(getSupportFragmentManager(), list2);
+		mAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragments);
 		mAdapter.setOnReloadListener(new OnReloadListener() {
 
 			@Override
 			public void onReload() {
-				list2 = null;
+				fragments = null;
 			}
 		});
 		mViewPager.setAdapter(mAdapter);

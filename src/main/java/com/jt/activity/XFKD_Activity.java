@@ -156,8 +156,8 @@ public class XFKD_Activity extends Activity implements View.OnClickListener,
 			SendBufService();
 		} else {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			final EditText et_bumber = new EditText(this);
-			builder.setView(et_bumber);
+			final EditText et_pwd = new EditText(this);
+			builder.setView(et_pwd);
 			builder.setMessage("请输入会员卡密码?")
 					.setCancelable(false)
 					.setPositiveButton("确定",
@@ -165,7 +165,7 @@ public class XFKD_Activity extends Activity implements View.OnClickListener,
 								public void onClick(DialogInterface dialog,
 										int id) {
 									// 判断密码输入是否正确
-									if (card_pwd.equals(et_bumber.getText().toString())) {
+									if (card_pwd.equals(et_pwd.getText().toString())) {
 										SendBufService();
 									} else {
 										Toast.makeText(XFKD_Activity.this, "密码错误", Toast.LENGTH_SHORT).show();

@@ -110,13 +110,13 @@ public class XFMX_Activity extends Activity implements View.OnClickListener {
 				msg.what = 1;
 				msg.obj = json;
 
-				handeler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		});
 		th.start();
 	}
 
-	private Handler handeler = new Handler() {
+	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {

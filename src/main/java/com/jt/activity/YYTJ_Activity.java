@@ -45,7 +45,7 @@ public class YYTJ_Activity extends Activity implements View.OnClickListener {
 	private String sign;
 	private String branch_id;
 	private String s_branch_id;
-	private String use_code;
+	private String user_code;
 	private String day;
 	private double[] data = { 0, 0, 0, 0, 0 };
 	private LinearLayout pie;
@@ -136,11 +136,11 @@ public class YYTJ_Activity extends Activity implements View.OnClickListener {
 								+ "&timestamp=" + timestamp);
 				branch_id = Util.branch_id;
 				s_branch_id = Util.s_branch_id;
-				use_code = Util.user_code;
+				user_code = Util.user_code;
 				day = tv_date.getText().toString();
 				String params = "timestamp=" + timestamp + "&sign=" + sign
 						+ "&branch_id=" + branch_id + "&s_branch_id="
-						+ s_branch_id + "&user_code=" + use_code + "&day="
+						+ s_branch_id + "&user_code=" + user_code + "&day="
 						+ day + "&report_type=" + report_type;
 				HttpConnectToServer t = new HttpConnectToServer();
 				String result = t.sendPost(
@@ -231,7 +231,7 @@ public class YYTJ_Activity extends Activity implements View.OnClickListener {
 	// 屏幕背景颜色透明度
 	private WindowManager.LayoutParams params;
 
-	protected void initPopuptWindow() {
+	protected void initPopupWindow() {
 		list.clear();
 		BranchList[] bl = Util.branchLists;
 		for (int i = 0; i < bl.length; i++) {
@@ -300,7 +300,7 @@ public class YYTJ_Activity extends Activity implements View.OnClickListener {
 		if (null != popupWindow) {
 			popupWindow.dismiss();
 		} else {
-			initPopuptWindow();
+			initPopupWindow();
 		}
 	}
 

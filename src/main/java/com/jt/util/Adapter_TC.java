@@ -59,9 +59,8 @@ public class Adapter_TC extends BaseAdapter {
 			name.setText(hashMap.get("name").toString());
 			TextView tv_type = (TextView) convertView.findViewById(R.id.tv_type);
 			tv_type.setText(hashMap.get("type").toString());
-			// "amount" is shown in tv_text even though the local is named tv_price.
-			TextView tv_price = (TextView) convertView.findViewById(R.id.tv_text);
-			tv_price.setText(hashMap.get("amount").toString());
+			TextView tv_text = (TextView) convertView.findViewById(R.id.tv_text);
+			tv_text.setText(hashMap.get("amount").toString());
 		} else {
 			TextView titleView = (TextView) convertView.findViewById(R.id.tv_number);
 			titleView.setText(hashMap.get("id").toString());
@@ -69,8 +68,8 @@ public class Adapter_TC extends BaseAdapter {
 			name.setText(hashMap.get("name").toString());
 			TextView tv_type = (TextView) convertView.findViewById(R.id.tv_type);
 			tv_type.setText(hashMap.get("type").toString());
-			TextView tv_price = (TextView) convertView.findViewById(R.id.tv_text);
-			tv_price.setText(hashMap.get("amount").toString());
+			TextView tv_text = (TextView) convertView.findViewById(R.id.tv_text);
+			tv_text.setText(hashMap.get("amount").toString());
 		}
 		return convertView;
 	}

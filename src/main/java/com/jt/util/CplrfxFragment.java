@@ -48,7 +48,7 @@ public final class CplrfxFragment extends Fragment {
 	private String timestamp;
 	private String sign;
 	private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-	private ArrayList<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
+	private ArrayList<HashMap<String, Object>> branches = new ArrayList<HashMap<String, Object>>();
 	private String page_num = "1";
 	private String time_type = "1";
 	private PopupWindow popupWindow;
@@ -251,15 +251,15 @@ public final class CplrfxFragment extends Fragment {
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				list1.clear();
+				branches.clear();
 				BranchList[] branchLists = Util.branchLists;
 				for (int i = 0; i < branchLists.length; i++) {
 					HashMap<String, Object> arg = new HashMap<String, Object>();
 					arg.put("branch_id", branchLists[i].getBranch_id());
 					arg.put("branch_name", branchLists[i].getBranch_name());
-					list1.add(arg);
+					branches.add(arg);
 				}
-				SimpleAdapter adapter = new SimpleAdapter(getActivity(), list1,
+				SimpleAdapter adapter = new SimpleAdapter(getActivity(), branches,
 						R.layout.four_list, new String[] { "branch_name" },
 						new int[] { R.id.four_text1 });
 				popwindow_lv.setAdapter(adapter);
@@ -289,9 +289,9 @@ public final class CplrfxFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Util.s_branch_id = list1.get(position).get("branch_id") + "";
+				Util.s_branch_id = branches.get(position).get("branch_id") + "";
 				list.clear();
-				cplr_name.setText(list1.get(position).get("branch_name") + "");
+				cplr_name.setText(branches.get(position).get("branch_name") + "");
 				CPLYFX_Activity activity = (CPLYFX_Activity) getActivity();
 				activity.getAdapter().reLoad();
 				if (popupWindow != null && popupWindow.isShowing()) {

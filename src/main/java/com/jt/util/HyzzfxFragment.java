@@ -47,7 +47,7 @@ public final class HyzzfxFragment extends Fragment {
     private String sign, timestamp, branch_id, s_branch_id, user_code;
     private String time_type = "1";
     private ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
-    private ArrayList<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
+    private ArrayList<HashMap<String, Object>> branches = new ArrayList<HashMap<String, Object>>();
 
     private Mlist[] mlists = null;
     private BaseAdapter adapter2;
@@ -218,17 +218,17 @@ public final class HyzzfxFragment extends Fragment {
 
                 // The branch choices are rebuilt from Util.branchLists on every click, so they
                 // follow that shared array as it is at click time.
-                list1.clear();
+                branches.clear();
                 BranchList[] branchLists = Util.branchLists;
                 for (int i = 0; i < branchLists.length; i++) {
                     HashMap<String, Object> arg = new HashMap<String, Object>();
 
                     arg.put("branch_id", branchLists[i].getBranch_id());
                     arg.put("branch_name", branchLists[i].getBranch_name());
-                    list1.add(arg);
+                    branches.add(arg);
                 }
 
-                adapter = new SimpleAdapter(getActivity(), list1, R.layout.four_list, new String[]{"branch_name"}, new int[]{R.id.four_text1});
+                adapter = new SimpleAdapter(getActivity(), branches, R.layout.four_list, new String[]{"branch_name"}, new int[]{R.id.four_text1});
                 popwindow_lv.setAdapter(adapter);
 
 
@@ -259,8 +259,8 @@ public final class HyzzfxFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen branch is stored in Util, and GetData reads it on the next request.
-                Util.s_branch_id = list1.get(position).get("branch_id") + "";
-                hyzz_name.setText(list1.get(position).get("branch_name") + "");
+                Util.s_branch_id = branches.get(position).get("branch_id") + "";
+                hyzz_name.setText(branches.get(position).get("branch_name") + "");
                 list.clear();
 
                 // The cast requires the host activity to be HYZZFX_Activity, and its adapter

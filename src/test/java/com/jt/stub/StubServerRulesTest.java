@@ -11,7 +11,7 @@ import com.jt.util.Util;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The stand-in's rules the jobs rest on, over HTTP with signed bodies as the app sends them. */
+/** The stand-in's rules the app's screens rest on, over HTTP with signed bodies as the app sends them. */
 public class StubServerRulesTest extends StubTestBase {
 
 	private JSONObject post(String endpoint, String ts, String sign, String fields) throws Exception {
