@@ -365,6 +365,6 @@ public class XFKD_Activity extends Activity implements View.OnClickListener,
 				}
 				finish();
 			}
-		};
+		}
 	};
 }

@@ -152,7 +152,7 @@ public class XFMX_Activity extends Activity implements View.OnClickListener {
 				}
 				dlg.dismiss();
 			}
-		};
+		}
 	};
 
 	@Override

@@ -156,9 +156,7 @@ public final class CplrfxFragment extends Fragment {
 				String result = msg.obj.toString();
 				try {
 					JSONObject jo = new JSONObject(result);
-					{
-						one_list.onRefreshComplete();
-					}
+					one_list.onRefreshComplete();
 
 					ProductProfit[] productProfits = Util
 							.jsonToProductProfits(result);
@@ -195,7 +193,7 @@ public final class CplrfxFragment extends Fragment {
 					dlg.dismiss();
 				}
 			}
-		};
+		}
 	};
 
 	@Override
